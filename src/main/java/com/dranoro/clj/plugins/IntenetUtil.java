@@ -4,11 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.util.Locale;
-
 public class IntenetUtil {
 	/**
-	 * The kind of the active network in lower case ("wifi", "mobile", ...), or "none".
+	 * The kind of the active network: "wifi", "mobile", "other", or "none" when there is none.
 	 */
 	public static String GetNetworkState(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -16,6 +14,13 @@ public class IntenetUtil {
 		if (info == null || !info.isConnected()) {
 			return "none";
 		}
-		return info.getTypeName().toLowerCase(Locale.US);
+		switch (info.getType()) {
+		case ConnectivityManager.TYPE_WIFI:
+			return "wifi";
+		case ConnectivityManager.TYPE_MOBILE:
+			return "mobile";
+		default:
+			return "other";
+		}
 	}
 }
