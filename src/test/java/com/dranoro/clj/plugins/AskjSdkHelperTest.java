@@ -79,7 +79,7 @@ public class AskjSdkHelperTest {
 		} finally {
 			AskjSdk.setPaid(false);
 		}
-		assertThrows(JSONException.class, () -> activity.Pay("{\"orderId\":\"o2\"}"));
+		assertThrows(JSONException.class, () -> activity.Pay("{\"orderId\":"));
 	}
 
 	@Test
