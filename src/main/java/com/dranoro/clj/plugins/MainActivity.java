@@ -67,7 +67,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 	
 
 	//native call
-	private boolean canRun = false;
+	private volatile boolean canRun = false;
 	private String ret = "";
 	
 	private int width;
@@ -624,7 +624,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 	}
 
 	/**
-	 * filePath is relative to the root of the APK's assets.
+	 * filePath is relative to the root of the APK's assets. Returns null when it can't be opened.
 	 */
 	public byte[] LoadAB(String filePath) {
 
@@ -634,6 +634,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 			inputStream = _assetManager.open(filePath);
 		} catch (IOException e) {
 			Log.v(TAG,e.getMessage());
+			return null;
 		}
 
 		return _Readtextbytes(inputStream);
@@ -1109,7 +1110,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 	
 	public long common_fun_long(String funcName, String fromVersion, String jsonParam)
 	{
-		return _sdkHelper.common_fun_int(funcName, fromVersion, jsonParam);
+		return _sdkHelper.common_fun_long(funcName, fromVersion, jsonParam);
 	}
 	
 	public float common_fun_float(String funcName, String fromVersion, String jsonParam)

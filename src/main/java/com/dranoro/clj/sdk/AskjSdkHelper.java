@@ -332,6 +332,12 @@ public class AskjSdkHelper implements IBaseSdkHelper {
 	}
 
 	@Override
+	public long common_fun_long(String funcName, String fromVersion, String jsonParam) {
+		Object ret = Invoke(funcName, jsonParam);
+		return ret instanceof Number ? ((Number) ret).longValue() : 0;
+	}
+
+	@Override
 	public float common_fun_float(String funcName, String fromVersion, String jsonParam) {
 		Object ret = Invoke(funcName, jsonParam);
 		return ret instanceof Number ? ((Number) ret).floatValue() : 0;

@@ -92,6 +92,8 @@ public interface IBaseSdkHelper {
 
 	int common_fun_int(String funcName, String fromVersion, String jsonParam);
 
+	long common_fun_long(String funcName, String fromVersion, String jsonParam);
+
 	float common_fun_float(String funcName, String fromVersion, String jsonParam);
 
 	double common_fun_double(String funcName, String fromVersion, String jsonParam);

@@ -3,6 +3,7 @@ package com.dranoro.clj.plugins;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class ActivityJobsTest {
 	@Test
 	public void assetBytesAreLoaded() {
 		assertEquals("top\n", new String(activity.LoadAB("res/a.txt"), StandardCharsets.UTF_8));
+		assertNull(activity.LoadAB("res/none.txt"));
 	}
 
 	@Test
