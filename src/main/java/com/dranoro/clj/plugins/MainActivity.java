@@ -227,8 +227,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 		}
 		if (meta == "")
 			meta = "AskjSdkHelper";
-		String msg = meta;
-		Log.i(TAG,"找不到activity msg:" + msg);
+		Log.i(TAG,"找不到activity msg:" + meta);
 		
 		_sdkHelper = new AskjSdkHelper();
 		_sdkHelper.SetActivity(this);
@@ -756,8 +755,6 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 		InputStream is = null;
 		FileOutputStream os = null;
 		
-		String find = oldPath;
-		
 		try {
 			for (Enumeration entriesEnum = zipFile.entries(); entriesEnum.hasMoreElements();) {
 				// 把 zip 中的每一个结点取出来
@@ -765,8 +762,8 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 				// 获取 zip 结点的文件名
 				String zipEntryName = zipEntry.getName();
 
-				if (!zipEntry.isDirectory() && zipEntryName.length() >= find.length()
-						&& zipEntryName.substring(0, find.length()).equals(find)) {	
+				if (!zipEntry.isDirectory() && zipEntryName.length() >= oldPath.length()
+						&& zipEntryName.substring(0, oldPath.length()).equals(oldPath)) {	
 					
 					// 检查是否有这个文件被拷贝了
 					
@@ -783,7 +780,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 
 					// 处理需要拷贝的文件的文件名和文件目录
 					// 1. 去掉 oldPath
-					zipEntryName = zipEntryName.substring(find.length());
+					zipEntryName = zipEntryName.substring(oldPath.length());
 					// 2. 添加上 newPath 以及文件分隔符
 					zipEntryName = folder + zipEntryName;
 
@@ -1087,12 +1084,11 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 	
 	public void RequestNeedPermission(String[] needPermissionArray)
 	{
-		final String[] fields = needPermissionArray;
 		// The request is posted so that it is made on the UI thread, whichever thread calls this.
 		runOnUiThread(new Runnable() {
 	        @Override
 	        public void run() {
-	        	requestPermissions(fields, INIT_GAME_PERMISSION);
+	        	requestPermissions(needPermissionArray, INIT_GAME_PERMISSION);
 	        }
 	    });
 		
