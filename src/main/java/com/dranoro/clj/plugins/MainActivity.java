@@ -411,7 +411,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(
-							android.content.DialogInterface dialog,
+							DialogInterface dialog,
 							int which) {
 						ActivityCompat.requestPermissions(
 								MainActivity.this,
@@ -433,7 +433,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 
 		int check = ContextCompat
 				.checkSelfPermission(this, permissionName);
-		if (android.content.pm.PackageManager.PERMISSION_GRANTED == check) {
+		if (PackageManager.PERMISSION_GRANTED == check) {
 			Log.w(TAG, "CheckPromission2");
 			return true;
 		}
@@ -756,9 +756,9 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 		FileOutputStream os = null;
 		
 		try {
-			for (Enumeration entriesEnum = zipFile.entries(); entriesEnum.hasMoreElements();) {
+			for (Enumeration<? extends ZipEntry> entriesEnum = zipFile.entries(); entriesEnum.hasMoreElements();) {
 				// 把 zip 中的每一个结点取出来
-				ZipEntry zipEntry = (ZipEntry) entriesEnum.nextElement();
+				ZipEntry zipEntry = entriesEnum.nextElement();
 				// 获取 zip 结点的文件名
 				String zipEntryName = zipEntry.getName();
 
