@@ -423,23 +423,23 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 	}
 
 	// 调起系统权限选择
-	private boolean CheckPromission(String permissionName, int code) {
-		Log.i(TAG, "CheckPromission() permissionName: " + permissionName
+	private boolean CheckPermission(String permissionName, int code) {
+		Log.i(TAG, "CheckPermission() permissionName: " + permissionName
 				+ ", code: " + code);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-			Log.i(TAG, "CheckPromission1");
+			Log.i(TAG, "CheckPermission1");
 			return true;
 		}
 
 		int check = ContextCompat
 				.checkSelfPermission(this, permissionName);
 		if (PackageManager.PERMISSION_GRANTED == check) {
-			Log.w(TAG, "CheckPromission2");
+			Log.w(TAG, "CheckPermission2");
 			return true;
 		}
 		if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 				permissionName)) {
-			Log.w(TAG, "CheckPromission3");
+			Log.w(TAG, "CheckPermission3");
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -447,7 +447,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 				}
 			});
 		} else {
-			Log.w(TAG, "CheckPromission4");
+			Log.w(TAG, "CheckPermission4");
 			ActivityCompat.requestPermissions(this,
 					new String[] { permissionName }, code);
 		}
@@ -649,7 +649,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 	 * it ends, whether it failed or not.
 	 */
 	private Thread GetCopyThread(final String oldPath, final String newPath) {
-		class MyThread extends Thread {  
+		class CopyThread extends Thread {  
 			@Override  
 	        public void run() {
 				Log.w(TAG, "StartCopy start");
@@ -669,9 +669,9 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 			}
 		}
 
-		MyThread myThread1 = new MyThread();
-		myThread1.setPriority(Thread.MAX_PRIORITY);
-		return myThread1;
+		CopyThread copyThread = new CopyThread();
+		copyThread.setPriority(Thread.MAX_PRIORITY);
+		return copyThread;
 	}
 	/**
 	 * Starts an asynchronous copy of assets/oldPath into newPath and returns at once. Poll
@@ -1057,24 +1057,24 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 											 Manifest.permission.CHANGE_WIFI_STATE,
 											 Manifest.permission.READ_PHONE_STATE};
 		
-		 List<String> needPermissionLlist = new ArrayList<>();  
+		 List<String> needPermissionList = new ArrayList<>();  
 		 for (int i = 0; i < specialRequestPerms.length; i++) {  
 			 String perm = specialRequestPerms[i];
 			 if (checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {  
-                needPermissionLlist.add(perm);  
+                needPermissionList.add(perm);  
             } 
 		 }
 		 
-		if(needPermissionLlist.isEmpty())
+		if(needPermissionList.isEmpty())
 		{
 			return true;
 		}
 		else
 		{
-			String[] needPermissionArray = new String[needPermissionLlist.size()];
-			for(int i = 0; i < needPermissionLlist.size(); i++)
+			String[] needPermissionArray = new String[needPermissionList.size()];
+			for(int i = 0; i < needPermissionList.size(); i++)
 			{
-				needPermissionArray[i] = needPermissionLlist.get(i);
+				needPermissionArray[i] = needPermissionList.get(i);
 			}
 			RequestNeedPermission(needPermissionArray);
 		}
