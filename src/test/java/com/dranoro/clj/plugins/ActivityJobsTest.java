@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 
 import java.io.File;
@@ -30,7 +31,7 @@ public class ActivityJobsTest {
 		String param = "{\"requestCode\":10087,\"permissionName\":\"android.permission.RECORD_AUDIO\"}";
 		assertFalse(activity.CheckAndRequestPermission(param));
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-		assertEquals(10087, request.requestCode);
+		assertEquals(activity.MY_RECORD_AUDIO_CODE, request.requestCode);
 		assertArrayEquals(new String[] { Manifest.permission.RECORD_AUDIO }, request.requestedPermissions);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		assertTrue(activity.CheckAndRequestPermission(param));
@@ -41,9 +42,9 @@ public class ActivityJobsTest {
 	public void gamePermissionsAnswerReachesUnity() {
 		assertFalse(activity.CheckRequestNeedPermission());
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-		assertEquals(10099, request.requestCode);
+		assertEquals(activity.INIT_GAME_PERMISSION, request.requestCode);
 		assertEquals(Manifest.permission.INTERNET, request.requestedPermissions[0]);
-		activity.onRequestPermissionsResult(10099, new String[] { Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE }, new int[] { 0, -1 });
+		activity.onRequestPermissionsResult(activity.INIT_GAME_PERMISSION, new String[] { Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE }, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED });
 		assertEquals("permission::10099::android.permission.INTERNET::0::android.permission.READ_PHONE_STATE::-1", MainActivityTest.toUnity());
 		assertTrue(MainActivityTest.sdkGot("onRequestPermissionsResult [10099"));
 	}
