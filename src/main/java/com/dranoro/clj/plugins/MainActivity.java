@@ -987,10 +987,8 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
             @Override
             public void onNotchReady(NotchProperty notchProperty) {
             	if (notchProperty.isNotchEnable()) {
-            		if (notchProperty.isNotchEnable()) {
-            			notchInfoStr = notchProperty.isNotchEnable()+ "|" + notchProperty.getNotchWidth()+ "|" + notchProperty.getNotchHeight();
-            			Log.i(TAG,"InitNotchInfo:" + notchInfoStr);
-                    }
+            		notchInfoStr = notchProperty.isNotchEnable()+ "|" + notchProperty.getNotchWidth()+ "|" + notchProperty.getNotchHeight();
+            		Log.i(TAG,"InitNotchInfo:" + notchInfoStr);
             	}
              }
         });
